@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.veldetra.plugins.statusbar.StatusNotificationIntent;
 
 import org.apache.cordova.api.CallbackContext;
@@ -60,6 +61,7 @@ public class GCMPlugin extends CordovaPlugin {
 		else if(UNREGISTER.equals(action)) {
 			Context ctx = this.cordova.getActivity().getApplicationContext();
             GCMRegistrar.unregister(ctx);
+            result = new PluginResult(PluginResult.Status.OK);
 		}
 		else{
 			result = new PluginResult(PluginResult.Status.INVALID_ACTION);

@@ -344,6 +344,7 @@ public class MainActivity extends SlidingFragmentActivity implements CordovaInte
     			findViewById(R.id.bm_menu_surr_detail).setVisibility(android.view.View.VISIBLE);
     			findViewById(R.id.bm_menu_travelbook).setVisibility(android.view.View.GONE);
     			findViewById(R.id.bm_menu_tb_edit).setVisibility(android.view.View.GONE);
+    			findViewById(R.id.bm_menu_takeaphoto).setVisibility(android.view.View.GONE);
     			findViewById(R.id.bottomLayout).setVisibility(android.view.View.VISIBLE);
     		} else if (url.contains("my-surroundings.html")) {
     			((RadioButton) findViewById(R.id.bm_surr_config)).setChecked(true);
