@@ -83,6 +83,7 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 	protected Bitmap loadDrawable(String filename) throws IOException {
 		InputStream input = getAssets().open(filename);
 		Bitmap d = BitmapFactory.decodeStream(input);
+		input.close();
 		return d;
 	}
 
@@ -97,11 +98,14 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 			
 			// Try to initialize google maps
 			try {
-				// If Play Services is missing, the failure is only logged, and setup carries on.
+				// If Play Services is missing, the failure is logged and the screen closes, since
+				// there is no map to set up.
 				MapsInitializer.initialize(this);
 			} 
 			catch (GooglePlayServicesNotAvailableException e) {
 				Log.e(LOG_TAG, "Error al inicializar el MapsInitializer: ", e);
+				this.finish();
+				return;
 			}
 	        setContentView(R.layout.activity_gmaps);
 			// Must run before the markers are added, because getMapOptions sets defaultZoom, and
@@ -266,7 +270,9 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 			}
 			else{
 				try{
-					BitmapDrawable d = new BitmapDrawable(this.getApplicationContext().getResources(), this.getApplicationContext().getAssets().open(currentIcon));
+					InputStream input = this.getApplicationContext().getAssets().open(currentIcon);
+					BitmapDrawable d = new BitmapDrawable(this.getApplicationContext().getResources(), input);
+					input.close();
 					BitmapDrawable bd = (BitmapDrawable) d.getCurrent();
 					Bitmap b = bd.getBitmap(); 
 					Bitmap bigBitmap = Bitmap.createScaledBitmap(b, b.getWidth() * factor, b.getHeight() * factor, true);					

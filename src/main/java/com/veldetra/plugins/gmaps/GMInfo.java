@@ -81,6 +81,7 @@ public class GMInfo implements GoogleMap.InfoWindowAdapter {
 			ImageView icon = new ImageView(ctx);
 			InputStream bitmap = ctx.getAssets().open(obj.getString("imageURL"));
             Bitmap bit = BitmapFactory.decodeStream(bitmap);
+            bitmap.close();
 			icon.setImageBitmap(bit);
 			icon.setLayoutParams(imgParams);
 			info.addView(icon);
@@ -107,6 +108,7 @@ public class GMInfo implements GoogleMap.InfoWindowAdapter {
 			ImageView arrow = new ImageView(ctx);
 			InputStream bitmap = ctx.getAssets().open("www/res/maps/rigth_arrow_48.png");
             Bitmap bit = BitmapFactory.decodeStream(bitmap);
+            bitmap.close();
             arrow.setImageBitmap(bit);
 			arrow.setLayoutParams(imgParams);
 			info.addView(arrow);

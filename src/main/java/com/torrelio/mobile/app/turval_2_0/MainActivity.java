@@ -374,7 +374,7 @@ public class MainActivity extends SlidingFragmentActivity implements CordovaInte
     			findViewById(R.id.bm_menu_takeaphoto).setVisibility(android.view.View.GONE);
     			findViewById(R.id.bottomLayout).setVisibility(android.view.View.VISIBLE);
     		} else if (url.contains("itinerary-detail.html")) {
-    			((RadioGroup) findViewById(R.id.bm_menu_surr_detail)).clearCheck();
+    			((RadioGroup) findViewById(R.id.bm_menu_tb_edit)).clearCheck();
     			findViewById(R.id.bm_menu_index).setVisibility(android.view.View.GONE);
     			findViewById(R.id.bm_menu_surroundings).setVisibility(android.view.View.GONE);
     			findViewById(R.id.bm_menu_surr_detail).setVisibility(android.view.View.GONE);
@@ -471,7 +471,7 @@ public class MainActivity extends SlidingFragmentActivity implements CordovaInte
     						dialog.dismiss();
     						if (exit) {
     							try {
-    								finalize();
+    								finish();
     							} catch (Throwable e) {
     								Log.e(TAG, "Error al finalizar: ", e);
     							}

@@ -40,6 +40,8 @@ public class SMFragment extends ListFragment
       // Configurar el handler onClick
       SMFragment.SMListener l = new SMFragment.SMListener(getItem(position).url);
       menuElementView.setOnClickListener(l);
+      // A recycled row may still show the selected look of the item it held before
+      SMFragment.unselectElement(menuElementView, getContext().getResources());
       // Ya terminamos...
       return(menuElementView);
     }
@@ -119,15 +121,15 @@ public class SMFragment extends ListFragment
 
   /**
    * The adapter is reused if already set; items added with addMenuElement before this point are
-   * copied in here, later additions are not.
+   * copied in here while it is empty, later additions are not.
    */
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    // Calling this again would add the same items to a kept adapter a second time.
+    // A kept adapter already holds the items, so they are not added a second time.
     if (adapter == null)
       adapter = new SMAdapter(getActivity());
-    if (items != null)
+    if (items != null && adapter.isEmpty())
       for(SMItem i : items)
         adapter.add(i);
     setListAdapter(adapter);

@@ -68,9 +68,14 @@ public class CordovaTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals("sin red (http://b/)", shadowOf(dialog).getMessage().toString());
 		assertEquals(View.GONE, activity.getCwv().getVisibility());
-
-		activity.getCwv().postMessage("exit", null);
+		assertFalse(activity.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Page.idle();
 		assertTrue(activity.isFinishing());
+
+		MainActivity leaving = Page.start();
+		leaving.getCwv().postMessage("exit", null);
+		assertTrue(leaving.isFinishing());
 	}
 
 	@Test
