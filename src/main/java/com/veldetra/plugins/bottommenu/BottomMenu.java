@@ -93,8 +93,7 @@ public class BottomMenu extends CordovaPlugin {
 				int resID = activity.getResources().getIdentifier(menuId, "id", activity.getPackageName());				
 				// The cast throws ClassCastException if the id names a view that is not a
 				// RadioGroup; the catch turns that into a not-found error with the same message.
-				RadioGroup group = (RadioGroup) activity.findViewById(resID);
-				groupRun = group;
+				groupRun = (RadioGroup) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioGroup con id [" + menuId + "]");
@@ -149,8 +148,7 @@ public class BottomMenu extends CordovaPlugin {
 			final RadioGroup groupRun;
 			try {
 				int resID = activity.getResources().getIdentifier(menuId, "id", activity.getPackageName());				
-				RadioGroup group = (RadioGroup) activity.findViewById(resID);
-				groupRun = group;
+				groupRun = (RadioGroup) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioGroup con id [" + menuId + "]");
@@ -198,8 +196,7 @@ public class BottomMenu extends CordovaPlugin {
 			final RadioGroup groupRun;
 			try {
 				int resID = activity.getResources().getIdentifier(menuId, "id", activity.getPackageName());				
-				RadioGroup group = (RadioGroup) activity.findViewById(resID);
-				groupRun = group;
+				groupRun = (RadioGroup) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioGroup con id [" + menuId + "]");
@@ -249,8 +246,7 @@ public class BottomMenu extends CordovaPlugin {
 				int resID = activity.getResources().getIdentifier(buttonId, "id", activity.getPackageName());				
 				// Same lookup rule as for menus: the id must name a RadioButton in the current
 				// layout, otherwise the call ends with false.
-				RadioButton button = (RadioButton) activity.findViewById(resID);
-				buttonRun = button;
+				buttonRun = (RadioButton) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioButton con id [" + buttonId + "]");
@@ -298,8 +294,7 @@ public class BottomMenu extends CordovaPlugin {
 			final RadioButton buttonRun;
 			try {
 				int resID = activity.getResources().getIdentifier(buttonId, "id", activity.getPackageName());				
-				RadioButton button = (RadioButton) activity.findViewById(resID);
-				buttonRun = button;
+				buttonRun = (RadioButton) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioButton con id [" + buttonId + "]");
@@ -345,8 +340,7 @@ public class BottomMenu extends CordovaPlugin {
 			final RadioButton buttonRun;
 			try {
 				int resID = activity.getResources().getIdentifier(buttonId, "id", activity.getPackageName());				
-				RadioButton button = (RadioButton) activity.findViewById(resID);
-				buttonRun = button;
+				buttonRun = (RadioButton) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioButton con id [" + buttonId + "]");
@@ -394,8 +388,7 @@ public class BottomMenu extends CordovaPlugin {
 			final RadioButton buttonRun;
 			try {
 				int resID = activity.getResources().getIdentifier(buttonId, "id", activity.getPackageName());
-				RadioButton button = (RadioButton) activity.findViewById(resID);
-				buttonRun = button;
+				buttonRun = (RadioButton) activity.findViewById(resID);
 			}
 			catch (Exception e) {
 				LOG.e(TAG, "BottomMenu - no se ha encontrado el RadioButton con id [" + buttonId + "]");
