@@ -112,8 +112,7 @@ public class GCMPlugin extends CordovaPlugin {
      */
     public static void showNotification(Context context, CharSequence tag, CharSequence contentTitle,
                                         CharSequence contentText, CharSequence contentSubtext) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification noti = StatusNotificationIntent.buildNotification(context, tag, contentTitle, contentText, contentSubtext, null, null, Notification.FLAG_AUTO_CANCEL);
         // The notification ID comes from the tag's hash, so a second notification with the same
         // url replaces the first instead of adding another.

@@ -112,9 +112,7 @@ public class GlobalVars extends CordovaPlugin {
      * either side is visible to the other.
      */
     public JSONObject getObject(String key) {
-    	JSONObject value = globalVars.get(key);
-    	
-    	return value;
+    	return globalVars.get(key);
     }
     
     public void setObject(String key, JSONObject value) {
