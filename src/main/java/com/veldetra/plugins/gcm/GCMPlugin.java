@@ -78,23 +78,23 @@ public class GCMPlugin extends CordovaPlugin {
      * "javascript:onGcm({...})". With no function registered, only "message" events are acted on,
      * and they become notifications.
      */
-    public static void sendJavascript(Context context, JSONObject _json) {
+    public static void sendJavascript(Context context, JSONObject json) {
     	// Built before the null check; it is used only when gECB is set.
-    	String _d = "javascript:" + gECB + "(" + _json.toString() + ")";
+    	String js = "javascript:" + gECB + "(" + json.toString() + ")";
     	if(gECB != null){
-    		plugin.webView.sendJavascript(_d);
+    		plugin.webView.sendJavascript(js);
     	}
     	else{
     		try {
-				if("message".equals(_json.getString("event"))) {
-					String title = _json.getString("title");
-					String body = _json.getString("message");
+				if("message".equals(json.getString("event"))) {
+					String title = json.getString("title");
+					String body = json.getString("message");
 					String subtext = "";
 					// The "subtext" key is optional and falls back to an empty string. The title,
 					// message and url keys are required, and a missing one skips the notification.
-					try{subtext = _json.getString("subtext");}
+					try{subtext = json.getString("subtext");}
                     catch(Exception e){}
-					String url = _json.getString("url");
+					String url = json.getString("url");
 					showNotification(context, url, title, body, subtext);
 				}
 			} catch (JSONException e) {

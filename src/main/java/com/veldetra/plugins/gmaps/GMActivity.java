@@ -152,7 +152,7 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 			ImageView backButton = (ImageView) this.findViewById(R.id.backButton);
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					GMActivity.this.closeDialog();
 				}
 			});
@@ -180,7 +180,7 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 	    		// first camera change instead of running here.
 	    		this.gmap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 	                @Override
-	                public void onCameraChange(CameraPosition arg0) {
+	                public void onCameraChange(CameraPosition position) {
 	                	GMActivity.this.gmap.moveCamera(cu);
 	                    // Remove listener to prevent position reset on camera move.
 	                	GMActivity.this.gmap.setOnCameraChangeListener(null);

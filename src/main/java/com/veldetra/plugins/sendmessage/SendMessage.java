@@ -17,7 +17,7 @@ public class SendMessage extends CordovaPlugin {
 	protected final static String TAG = "SendMessage";
 	
 	@Override
-	public boolean execute(String action, JSONArray arg1, CallbackContext callbackContext)
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
 			throws JSONException {
 		boolean result = true;
 		// Posts the key/value pair through the web view message bus. A key that is missing or not
@@ -27,7 +27,7 @@ public class SendMessage extends CordovaPlugin {
 			String value = "";
 			
 			try{
-				key = arg1.getString(0);
+				key = args.getString(0);
 			}
 			catch (Exception e){
 				LOG.e(TAG, "SendMessage - send La clave no es válida, utilice un String", e);
@@ -35,7 +35,7 @@ public class SendMessage extends CordovaPlugin {
 			}
 			try{
 				// If the value is missing, it stays "" and is still sent.
-				value = arg1.getString(1);
+				value = args.getString(1);
 			}
 			catch (Exception e){
 				LOG.w(TAG, "SendMessage - send El mensaje no es válido, utilice un String. Se envía cadena vacía.", e);
