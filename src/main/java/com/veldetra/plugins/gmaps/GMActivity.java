@@ -156,14 +156,13 @@ public class GMActivity extends Activity implements GoogleMap.OnInfoWindowClickL
 					GMActivity.this.closeDialog();
 				}
 			});
-			// -1 is MATCH_PARENT for both width and height.
-			this.mapView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			this.mapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			this.mapView.requestFocus();
 			this.mapView.requestFocusFromTouch();
 			View shadow = new View(this.getBaseContext());
 			// A strip 8 px high that spans the full width and sits above the map to draw the top
 			// shadow.
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, 8);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 8);
 			lp.addRule(RelativeLayout.ABOVE, this.mapView.getId());
 			shadow.setLayoutParams(lp);
 			shadow.setBackgroundResource(R.drawable.top_shadow);
