@@ -92,21 +92,21 @@ public class GMaps  extends CordovaPlugin{
 				JSONObject options = args.getJSONObject(0);
 				if (options.has("center_location")){
 					boolean centerLocation = options.getBoolean("center_location");
-					send.putExtra("com.veldetra.plugins.gmaps.CENTER_LOCATION", centerLocation);
+					send.putExtra(GMActivity.EXTRA_CENTER_LOCATION, centerLocation);
 				}
 				if (options.has("zoom")){
 					// The value is narrowed to float, so the receiver must read it as a float
 					// extra.
 					float zoom = (float) options.getDouble("zoom");
-					send.putExtra("com.veldetra.plugins.gmaps.ZOOM", zoom);
+					send.putExtra(GMActivity.EXTRA_ZOOM, zoom);
 				}
 				if (options.has("latitude")){
 					double latitude = options.getDouble("latitude");
-					send.putExtra("com.veldetra.plugins.gmaps.LATITUDE", latitude);
+					send.putExtra(GMActivity.EXTRA_LATITUDE, latitude);
 				}
 				if (options.has("longitude")){
 					double longitude = options.getDouble("longitude");
-					send.putExtra("com.veldetra.plugins.gmaps.LONGITUDE", longitude);
+					send.putExtra(GMActivity.EXTRA_LONGITUDE, longitude);
 				}
 			} catch (JSONException e2) {
 				Log.e(LOG_TAG, "Error al obtener la localización");
@@ -117,7 +117,7 @@ public class GMaps  extends CordovaPlugin{
 					JSONArray markers = args.getJSONArray(1);
 					// Markers travel as JSON text, not as a parsed structure.
 					String sMarkers = markers.toString();
-					send.putExtra("com.veldetra.plugins.gmaps.MARKERS", sMarkers);
+					send.putExtra(GMActivity.EXTRA_MARKERS, sMarkers);
 				} catch (JSONException e2) {
 					Log.e(LOG_TAG, "Error al obtener los marcadores");
 				}
@@ -129,48 +129,48 @@ public class GMaps  extends CordovaPlugin{
 					
 					if (options.has("ui_zoom")){
 						boolean ui_zoom = options.getBoolean("ui_zoom");
-						send.putExtra("com.veldetra.plugins.gmaps.ZOOMCONTROLS", ui_zoom);
+						send.putExtra(GMActivity.EXTRA_ZOOMCONTROLS, ui_zoom);
 					}
 					if (options.has("ui_compass")){
 						boolean ui_compass = options.getBoolean("ui_compass");
-						send.putExtra("com.veldetra.plugins.gmaps.COMPASS", ui_compass);
+						send.putExtra(GMActivity.EXTRA_COMPASS, ui_compass);
 					}
 					if (options.has("map_type")){
 						// The cast truncates, so 3.7 becomes 3.
 						int types = (int)options.getLong("map_type");
-						send.putExtra("com.veldetra.plugins.gmaps.MAPTYPE", types);
+						send.putExtra(GMActivity.EXTRA_MAPTYPE, types);
 					}
 					if (options.has("marker_aspectratio")){
 						int aspect_ratio = (int)options.getLong("marker_aspectratio");
-						send.putExtra("com.veldetra.plugins.gmaps.MARKERASPECTRATIO", aspect_ratio);
+						send.putExtra(GMActivity.EXTRA_MARKER_ASPECTRATIO, aspect_ratio);
 					}
 					if (options.has("bound_padding")){
 						int bound_padding = (int)options.getLong("bound_padding");
-						send.putExtra("com.veldetra.plugins.gmaps.BOUNDPADDING", bound_padding);
+						send.putExtra(GMActivity.EXTRA_BOUNDPADDING, bound_padding);
 					}
 					if (options.has("ui_rotate")){
 						boolean rotate = options.getBoolean("ui_rotate");
-						send.putExtra("com.veldetra.plugins.gmaps.ROTATE", rotate);
+						send.putExtra(GMActivity.EXTRA_ROTATE, rotate);
 					}
 					if (options.has("ui_scroll")){
 						boolean scroll = options.getBoolean("ui_scroll");
-						send.putExtra("com.veldetra.plugins.gmaps.SCROLL", scroll);
+						send.putExtra(GMActivity.EXTRA_SCROLL, scroll);
 					}
 					if (options.has("ui_tilt")){
 						boolean tilt = options.getBoolean("ui_tilt");
-						send.putExtra("com.veldetra.plugins.gmaps.TILT", tilt);
+						send.putExtra(GMActivity.EXTRA_TILT, tilt);
 					}
 					if (options.has("ui_zoomgestures")){
 						boolean zoomgestures = options.getBoolean("ui_zoomgestures");
-						send.putExtra("com.veldetra.plugins.gmaps.ZOOMGESTURES", zoomgestures);
+						send.putExtra(GMActivity.EXTRA_ZOOMGESTURES, zoomgestures);
 					}
 					if (options.has("my_position")){
 						boolean myposition = options.getBoolean("my_position");
-						send.putExtra("com.veldetra.plugins.gmaps.MYPOSITION", myposition);
+						send.putExtra(GMActivity.EXTRA_MYPOSITION, myposition);
 					}
 					if (options.has("traffic")){
 						boolean traffic = options.getBoolean("traffic");
-						send.putExtra("com.veldetra.plugins.gmaps.TRAFFIC", traffic);
+						send.putExtra(GMActivity.EXTRA_TRAFFIC, traffic);
 					}
 				} catch (JSONException e2) {
 					Log.e(LOG_TAG, "Error al obtener las opciones");
@@ -206,8 +206,8 @@ public class GMaps  extends CordovaPlugin{
 			}
 			else if (resultCode == MARKER_EVENT){
 				JSONObject obj = new JSONObject();
-				String title = intent.getStringExtra("com.veldetra.plugins.gmaps.MARKERTITLE");
-				String subtitle = intent.getStringExtra("com.veldetra.plugins.gmaps.MARKERSUBTITLE");
+				String title = intent.getStringExtra(GMActivity.EXTRA_MARKER_TITLE);
+				String subtitle = intent.getStringExtra(GMActivity.EXTRA_MARKER_SUBTITLE);
 				try {
 					obj.put("type", MARKER_EVENT);
 					obj.put("title", title);
@@ -225,8 +225,8 @@ public class GMaps  extends CordovaPlugin{
 			else if (resultCode == GOTO_EVENT){
 				JSONObject obj = new JSONObject();
 				// Missing extras fall back to 0, so JS receives latitude 0 and longitude 0.
-				double latitude = intent.getDoubleExtra("com.veldetra.plugins.gmaps.LATITUDE", 0);
-				double longitude = intent.getDoubleExtra("com.veldetra.plugins.gmaps.LONGITUDE", 0);
+				double latitude = intent.getDoubleExtra(GMActivity.EXTRA_LATITUDE, 0);
+				double longitude = intent.getDoubleExtra(GMActivity.EXTRA_LONGITUDE, 0);
 				
 				try {
 					obj.put("type", GOTO_EVENT);
@@ -243,10 +243,10 @@ public class GMaps  extends CordovaPlugin{
 			}
 			else if (resultCode == CLOSE_EVENT){
 				JSONObject obj = new JSONObject();
-				double latitude = intent.getDoubleExtra("com.veldetra.plugins.gmaps.LATITUDE", 0);
-				double longitude = intent.getDoubleExtra("com.veldetra.plugins.gmaps.LONGITUDE", 0);
+				double latitude = intent.getDoubleExtra(GMActivity.EXTRA_LATITUDE, 0);
+				double longitude = intent.getDoubleExtra(GMActivity.EXTRA_LONGITUDE, 0);
 				// A missing zoom extra is reported as 0.
-				float zoom = intent.getFloatExtra("com.veldetra.plugins.gmaps.ZOOM", 0);
+				float zoom = intent.getFloatExtra(GMActivity.EXTRA_ZOOM, 0);
 				
 				try {
 					obj.put("type", CLOSE_EVENT);

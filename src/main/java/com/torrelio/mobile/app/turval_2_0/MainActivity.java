@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.veldetra.plugins.globalvars.GlobalVars;
+import com.veldetra.plugins.statusbar.StatusNotificationIntent;
 import com.veldetra.plugins.waitingdialog.WaitingDialog;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -143,7 +144,7 @@ public class MainActivity extends SlidingFragmentActivity implements CordovaInte
 			String activityAction = activityIntent.getAction();
 			// Any action other than MAIN is treated as a notification tag and passed to web.html
 			// as its query string.
-			if (activityAction != null && !activityAction.equals("android.intent.action.MAIN")) {
+			if (activityAction != null && !activityAction.equals(Intent.ACTION_MAIN)) {
 				notificationTag = activityIntent.getAction();
 			}
 		}
@@ -687,7 +688,7 @@ public class MainActivity extends SlidingFragmentActivity implements CordovaInte
 	public void onNewIntent(Intent intent) {
 		// A tag that arrives while the activity is running is passed to the page's notification
 		// handler instead of reloading the page.
-		String notificationTag = intent.getStringExtra("com.veldetra.plugins.statusbar.notificationTag");
+		String notificationTag = intent.getStringExtra(StatusNotificationIntent.EXTRA_TAG);
 		if (notificationTag != null) {
 			// escape the tag so it stays inside the JavaScript string literal
 			String escapedTag = notificationTag.replace("\\", "\\\\").replace("'", "\\'");
